@@ -34,7 +34,6 @@ public class GameOver_Dialog extends Dialog {
             // 1: score counter tick, 2: hide level bar, 3: blink the continue button
             if (msg.what == 1){
                 score_tv.setText(String.format(activity.getResources().getString(R.string.final_score),msg.arg1));
-                progress++;
                 // Crossing the current level's requirement below the max level shows a prize and
                 // starts the next level's bar.
                 if (progress>level_exp[cur_level]&&cur_level<activity.getResources().getInteger(R.integer.levels)){
@@ -42,6 +41,8 @@ public class GameOver_Dialog extends Dialog {
                     LevelUp_Prize lv = new LevelUp_Prize(getContext(),cur_level);
                     lv.setOwnerActivity(getOwnerActivity());
                     lv.show();
+                    // The remainder carries into the next level, as in the level-up loop below.
+                    progress-=level_exp[cur_level];
                     cur_level++;
                     levelBar.setMax(level_exp[cur_level]);
                     level_counter.setText(String.format(activity.getResources().getString(R.string.level),cur_level));
@@ -49,6 +50,8 @@ public class GameOver_Dialog extends Dialog {
                     // Clamped so the bar never overflows its max.
                     levelBar.setProgress(Math.min(progress,levelBar.getMax()));
                 }
+                // Counted after the check, so at tick i the bar holds the stored experience plus i.
+                progress++;
             }
             if (msg.what == 2){
                 Animation a = AnimationUtils.loadAnimation(getContext(),android.R.anim.fade_out);
@@ -164,7 +167,7 @@ public class GameOver_Dialog extends Dialog {
         levelBar.setMax(level_exp[cur_level]);
         levelBar.setProgress(stats.getInt("experience",0));
         level_counter.setText(String.format(activity.getResources().getString(R.string.level), cur_level));
-        progress = stats.getInt("experience",1);
+        progress = stats.getInt("experience",0);
         // The new total is saved before the level-up loop, which then overwrites it with the
         // remainder.
         int exp = score + stats.getInt("experience",0);
