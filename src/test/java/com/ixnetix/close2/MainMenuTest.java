@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -68,6 +69,16 @@ public class MainMenuTest {
         assertEquals("9", ((TextView) stats.findViewById(R.id.s_best_r)).getText().toString());
         stats.findViewById(R.id.close_stats).performClick();
         assertFalse(stats.isShowing());
+    }
+
+    @Test
+    public void timeInAppIsKeptWhenTheMenuCloses() throws InterruptedException {
+        ActivityController<Main_Menu> menu = Robolectric.buildActivity(Main_Menu.class).setup();
+        long start = System.currentTimeMillis();
+        Thread.sleep(50);
+        long waited = System.currentTimeMillis() - start;
+        menu.pause().stop().destroy();
+        assertTrue(data.getLong("tig", 0) >= waited);
     }
 
     @Test
