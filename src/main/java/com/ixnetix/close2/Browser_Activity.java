@@ -100,6 +100,12 @@ public class Browser_Activity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy(){
+        mediaPlayer.release();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed(){
     }
 }

@@ -27,6 +27,7 @@ public class GameOver_Dialog extends Dialog {
     private TextView score_tv;
     private int cur_level = 1, progress = 0, level_exp[];
     private ProgressBar levelBar;
+    private Thread blink, counter;
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler(){
         @Override
@@ -125,7 +126,7 @@ public class GameOver_Dialog extends Dialog {
             });
         }
         // Blinks the continue button every 200 ms, alternating arg1 0/1 for blue/yellow. It loops
-        // until interrupted. Daemon, so it never keeps the process alive.
+        // until onStop interrupts it. Daemon, so it never keeps the process alive.
         Thread thr = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -145,7 +146,7 @@ public class GameOver_Dialog extends Dialog {
                 }
             }
         });
-        thr.setDaemon(true); thr.start();
+        thr.setDaemon(true); thr.start(); blink = thr;
         TextView tv = (TextView)findViewById(R.id.up_pause);
         score_tv = (TextView)findViewById(R.id.final_score);
         TextView cash = (TextView)findViewById(R.id.earnCr);
@@ -187,7 +188,7 @@ public class GameOver_Dialog extends Dialog {
             editor.apply();
         }
         // Counts 0 to score inclusive, one step per score_counter_sleep ms. A negative score sends
-        // no ticks. The bar hides 4 s after the count ends.
+        // no ticks. The bar hides 4 s after the count ends. onStop interrupts it.
         thr = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -214,8 +215,15 @@ public class GameOver_Dialog extends Dialog {
                 handler.sendEmptyMessage(2);
             }
         });
-        thr.setDaemon(true); thr.start();
+        thr.setDaemon(true); thr.start(); counter = thr;
         // Money uses the score after the continue deduction.
         cash.setText(String.format(activity.getResources().getString(R.string.earn_cr),Game_Activity.score_to_money(score)));
+    }
+
+    @Override
+    protected void onStop(){
+        // Dismissed: the blink and the count would go on posting to a closed dialog.
+        blink.interrupt(); counter.interrupt();
+        super.onStop();
     }
 }

@@ -314,6 +314,8 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
         // Setting is_paused first stops onStop and onActivityResult from acting on a finished
         // game.
         is_paused = true;
+        // A running stop timer would restart spawning from its onFinish.
+        if( is_stop ) ctimer_stop.cancel();
         is_stop = false;
         is_booost = false;
 
@@ -383,6 +385,7 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
         is_paused = false;
 
         if( Main_Menu.is_playing ) {
+            mediaPlayer.release();
             mediaPlayer = MediaPlayer.create( getApplicationContext(), R.raw.gametheme );
             mediaPlayer.setLooping( true );
             mediaPlayer.start();

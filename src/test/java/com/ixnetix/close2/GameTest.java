@@ -10,9 +10,12 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -140,14 +143,34 @@ public class GameTest {
     }
 
     @Test
+    public void gameOverWhileTheAdBlockRunsKeepsSpawningStopped() throws InterruptedException {
+        data.edit().putInt("adBlock", 1).commit();
+        Game_Activity game = play();
+        game.findViewById(R.id.adBlock).performClick();
+        game.game_over();
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+        int ads = game.getCount_of_adds();
+        idleFor(5100);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ads, game.getCount_of_adds());
+    }
+
+    @Test
     public void misclickOpensTheVirusScreenAndItsExitReturnsToTheGame() throws InterruptedException {
         Game_Activity game = play();
         Intent browserIntent = misclick(game);
         assertEquals(1, data.getLong("mc", 0));
         assertEquals(1, browserIntent.getIntExtra("count_of_mis", 0));
-        Browser_Activity browser = Robolectric.buildActivity(Browser_Activity.class, browserIntent).setup().get();
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ActivityController<Browser_Activity> virus = Robolectric.buildActivity(Browser_Activity.class, browserIntent).setup();
+        Browser_Activity browser = virus.get();
         browser.findViewById(R.id.exit).performClick();
         assertTrue(browser.isFinishing());
+        virus.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
         shadowOf(game).receiveResult(browserIntent, Activity.RESULT_OK, shadowOf(browser).getResultIntent());
         assertNull(game.dialog);
         // the virus screen can open again, with the misclicks counted on
@@ -239,12 +262,23 @@ public class GameTest {
 
     @Test
     public void watchingTheVideoContinuesOnceUpTo45() throws InterruptedException {
-        Game_Activity game = gameOver(6);
+        // level 2 needs more than 10: the count would show the prize at its 11th step
+        data.edit().putInt("level", 2).commit();
+        Game_Activity game = gameOver(12);
         Dialog over = game.dialog;
-        over.findViewById(R.id.watch_to_continue).performClick();
+        ImageButton watch = (ImageButton) over.findViewById(R.id.watch_to_continue);
+        watch.performClick();
         assertFalse(over.isShowing());
         assertEquals(45, game.max_count);
-        assertEquals(6, game.continued_score);
+        assertEquals(12, game.continued_score);
+        // the closed dialog's blink and count stop with it
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+        watch.setImageDrawable(null);
+        Thread.sleep(450);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(watch.getDrawable());
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LevelUp_Prize));
         Dialog pause = ShadowDialog.getLatestDialog();
         assertTrue(pause instanceof Pause_Dialog);
         pause.findViewById(R.id.resume).performClick();
