@@ -18,7 +18,7 @@ public class Ad_Test {
 
     public Ad_Test(Game_Activity activity){
         this.activity = activity;
-        frameLayout = (FrameLayout)activity.findViewById(R.id.spawn);
+        frameLayout = activity.findViewById(R.id.spawn);
         rnd = new Random(System.currentTimeMillis());
         // The bound must be at least 1, or nextInt throws, so Main_Menu.cur_level starts at 1.
         // Only ad types 0 to cur_level-1 can be drawn.

@@ -31,7 +31,7 @@ public class Ad_x_test extends Ad_Test{
             params.leftMargin = rnd.nextInt(Main_Menu.screen_Width - b_width);
             params.topMargin = rnd.nextInt(Main_Menu.screen_Height - (int)(Main_Menu.d*100) - b_height);
         }
-        back = (ImageButton) view.findViewById(R.id.ad);
+        back = view.findViewById(R.id.ad);
         back.setImageDrawable(background);
         back.setBackgroundResource(R.color.nothing);
         back.setSoundEffectsEnabled(false);
@@ -49,7 +49,7 @@ public class Ad_x_test extends Ad_Test{
         // same inflated view.
         frameLayout.addView(view, params);
 
-        close = (ImageButton) view.findViewById(R.id.close);
+        close = view.findViewById(R.id.close);
         RelativeLayout.LayoutParams l_params = new RelativeLayout.LayoutParams(wrapContent, wrapContent);
         // The close button goes on the ad's top-start or top-end corner with equal odds. START/END
         // follow the layout direction.

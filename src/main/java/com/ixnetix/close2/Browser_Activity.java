@@ -28,12 +28,12 @@ public class Browser_Activity extends AppCompatActivity {
         if (Main_Menu.is_playing){
             mediaPlayer.start();
         }
-        TextView t1 = (TextView)findViewById(R.id.fatal);
-        TextView t2 = (TextView)findViewById(R.id.virus_tv);
+        TextView t1 = findViewById(R.id.fatal);
+        TextView t2 = findViewById(R.id.virus_tv);
         t1.setTypeface(Main_Menu.typeface);
         t2.setTypeface(Main_Menu.typeface);
 
-        ImageView virus = (ImageView)findViewById(R.id.virus);
+        ImageView virus = findViewById(R.id.virus);
         RotateAnimation animation = new RotateAnimation(0,360, Animation.RELATIVE_TO_SELF, 0.5f,Animation.RELATIVE_TO_SELF,0.5f);
         animation.setDuration(2000);
         animation.setRepeatCount(RotateAnimation.INFINITE);
@@ -44,8 +44,8 @@ public class Browser_Activity extends AppCompatActivity {
         double count_of_mis = getIntent().getIntExtra("count_of_mis",0);
         // 0 mistakes gives 5000/5+600 = 1600 ms, 5 gives 500+600 = 1100 ms, and it falls toward
         // 600 ms as mistakes grow.
-        timer_count = (int)((5000)/(count_of_mis+5))+600;//more mistakes more virus time
-        final ProgressBar pb = (ProgressBar)findViewById(R.id.progressBar);
+        timer_count = (int)(5000/(count_of_mis+5))+600;//more mistakes more virus time
+        final ProgressBar pb = findViewById(R.id.progressBar);
         pb.setMax(timer_count);
         // Ticks every 5 ms. The bar fills by the elapsed time, timer_count minus what remains.
         timer = new CountDownTimer(timer_count,5) {
@@ -63,7 +63,7 @@ public class Browser_Activity extends AppCompatActivity {
             }
         };
         timer.start();
-        ImageButton ib = (ImageButton)findViewById(R.id.exit);
+        ImageButton ib = findViewById(R.id.exit);
         ib.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

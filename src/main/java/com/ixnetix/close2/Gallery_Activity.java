@@ -16,7 +16,7 @@ public class Gallery_Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery_);
 
-        GridView gridView = (GridView) findViewById(R.id.gridView);
+        GridView gridView = findViewById(R.id.gridView);
         // One grid item per level.
         gridView.setAdapter(new Item_Adapter(this,R.layout.gallery_item,getData()));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

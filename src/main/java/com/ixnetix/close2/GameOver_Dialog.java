@@ -86,21 +86,21 @@ public class GameOver_Dialog extends Dialog {
         setContentView(R.layout.game_over_dialog);
         // The owner must be set to a Game_Activity before show(), or this cast or the next line
         // fails.
-        activity = ((Game_Activity) getOwnerActivity());
+        activity = (Game_Activity) getOwnerActivity();
         activity.dialog = this;
         // -1 means the run was not continued and subtracts nothing. Otherwise only points after
         // continuing count: 120 with continued_score 80 leaves 40.
         score-= Math.max(0,activity.continued_score);
         // The dialog can only be closed with its buttons.
         setCancelable(false);
-        ImageButton back_to_menu = (ImageButton)findViewById(R.id.back_to_menu);
+        ImageButton back_to_menu = findViewById(R.id.back_to_menu);
         back_to_menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss(); activity.finish();
             }
         });
-        ImageButton try_again = (ImageButton)findViewById(R.id.try_again);
+        ImageButton try_again = findViewById(R.id.try_again);
         try_again.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -110,7 +110,7 @@ public class GameOver_Dialog extends Dialog {
                 dismiss(); activity.setResult(Activity.RESULT_OK,res); activity.finish();
             }
         });
-        watch_to_continue = (ImageButton) findViewById(R.id.watch_to_continue);
+        watch_to_continue = findViewById(R.id.watch_to_continue);
         // Continuing is offered once per run. After that continued_score is not -1.
         if (activity.continued_score!=-1){
             watch_to_continue.setClickable(false);
@@ -147,11 +147,11 @@ public class GameOver_Dialog extends Dialog {
             }
         });
         thr.setDaemon(true); thr.start(); blink = thr;
-        TextView tv = (TextView)findViewById(R.id.up_pause);
-        score_tv = (TextView)findViewById(R.id.final_score);
-        TextView cash = (TextView)findViewById(R.id.earnCr);
-        TextView highscore = (TextView)findViewById(R.id.final_highscore);
-        level_counter = (TextView)findViewById(R.id.level_counter);
+        TextView tv = findViewById(R.id.up_pause);
+        score_tv = findViewById(R.id.final_score);
+        TextView cash = findViewById(R.id.earnCr);
+        TextView highscore = findViewById(R.id.final_highscore);
+        level_counter = findViewById(R.id.level_counter);
         tv.setTypeface(Main_Menu.typeface);
         score_tv.setTypeface(Main_Menu.typeface);
         cash.setTypeface(Main_Menu.typeface);
@@ -161,7 +161,7 @@ public class GameOver_Dialog extends Dialog {
         highscore.setText(String.format(activity.getResources().getString(R.string.final_highscore),stats.getLong("high",0)));
         // Indexed by level number up to R.integer.levels, so it needs levels+1 entries.
         level_exp = activity.getResources().getIntArray(R.array.levels);
-        levelBar = (ProgressBar)findViewById(R.id.levelBar);
+        levelBar = findViewById(R.id.levelBar);
         cur_level = Main_Menu.cur_level;
         // The max is set before the progress, because ProgressBar clamps progress to the current
         // max.

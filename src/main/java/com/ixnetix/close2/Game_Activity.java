@@ -105,13 +105,13 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
         if( Main_Menu.is_playing ) {
 	        mediaPlayer.start();
         }
-        score_tv = (TextView) findViewById( R.id.score );
+        score_tv = findViewById( R.id.score );
         score_tv.setTypeface( Main_Menu.typeface );
 
-        relativeLayout = (RelativeLayout) findViewById( R.id.backcstr );
+        relativeLayout = findViewById( R.id.backcstr );
         stats = getSharedPreferences( "data", 0 );
 
-        imageView = (ImageView)findViewById(R.id.back_fon);
+        imageView = findViewById(R.id.back_fon);
 
         // Indices below cur_level pick from oppers and the rest from backs, shifted down by
         // cur_level. With cur_level 3, curent_back 5 picks backs index 2.
@@ -121,7 +121,7 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
         	imageView.setImageDrawable(Download.backs.get(Main_Menu.getCurent_back() - Main_Menu.cur_level));
         }
 
-        frameLayout = (FrameLayout)findViewById(R.id.spawn);
+        frameLayout = findViewById(R.id.spawn);
 
         mInterstitialAd = new InterstitialAd( this );
         mInterstitialAd.setAdUnitId( getResources().getString( R.string.admob_banner_id ) );
@@ -134,7 +134,7 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
         loadRewardedVideoAd();
 
         gameView = new Game_Process();
-        final ImageButton stop = (ImageButton) findViewById( R.id.adBlock );
+        final ImageButton stop = findViewById( R.id.adBlock );
         // The button is wired only while the stored adBlock count is above zero, and each click
         // takes one from it.
         if( stats.getInt( "adBlock", 0 ) > 0 ) {
@@ -164,7 +164,7 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
             stop.setClickable( false );
             stop.setImageResource( R.drawable.adblockbtnnotallowed );
         }
-        final ImageButton booost = (ImageButton) findViewById( R.id.booost );
+        final ImageButton booost = findViewById( R.id.booost );
         if( stats.getInt( "booost", 0 ) > 0 ) {
             booost.setOnClickListener( new View.OnClickListener() {
                 @Override
@@ -182,7 +182,7 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
             booost.setClickable( false );
             booost.setImageResource( R.drawable.boostbtnnotallowed );
         }
-        ImageButton pause_btn = (ImageButton) findViewById( R.id.pause );
+        ImageButton pause_btn = findViewById( R.id.pause );
         pause_btn.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick( View view ) {
@@ -405,8 +405,8 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
     }
 
     void start_boost() {
-	    final TextView booost_timer = (TextView) findViewById( R.id.booost_timer );
-	    final ImageButton booost = (ImageButton) findViewById( R.id.booost );
+	    final TextView booost_timer = findViewById( R.id.booost_timer );
+	    final ImageButton booost = findViewById( R.id.booost );
         booost_timer.setTypeface( Main_Menu.typeface );
 	    // Starts from the remaining time and ticks every 10 ms.
 	    ctimer_booost = new CountDownTimer( left_millis_boost, 10 ) {
@@ -430,8 +430,8 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
     }
 
     void start_stop() {
-	    final ImageButton stop = (ImageButton) findViewById( R.id.adBlock );
-	    final TextView adblock_timer = (TextView) findViewById( R.id.adblock_timer );
+	    final ImageButton stop = findViewById( R.id.adBlock );
+	    final TextView adblock_timer = findViewById( R.id.adblock_timer );
 	    adblock_timer.setTypeface( Main_Menu.typeface );
 	    ctimer_stop = new CountDownTimer( left_millis_stop, 10 ) {
 		    @Override

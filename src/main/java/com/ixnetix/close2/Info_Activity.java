@@ -12,8 +12,8 @@ public class Info_Activity extends AppCompatActivity {
         super.onCreate( savedInstanceState );
         setContentView( R.layout.activity_info_ );
 
-        TextView title = (TextView) findViewById( R.id.info_title );
-        TextView lc = (TextView) findViewById( R.id.license );
+        TextView title = findViewById( R.id.info_title );
+        TextView lc = findViewById( R.id.license );
 
         title.setTypeface( Main_Menu.typeface );
         lc.setTypeface( Main_Menu.typeface );

@@ -21,7 +21,7 @@ public class Learn_Activity extends AppCompatActivity {
 
         ((TextView)findViewById( R.id.title)).setTypeface( Main_Menu.typeface);
 
-        final Shop_ViewPager learn_pager = (Shop_ViewPager) findViewById( R.id.learning_viewpager );
+        final Shop_ViewPager learn_pager = findViewById( R.id.learning_viewpager );
         learn_pager.setAdapter( new MyPagerAdapter() );
         learn_pager.addOnPageChangeListener( new ViewPager.OnPageChangeListener() {
             @Override
@@ -29,7 +29,7 @@ public class Learn_Activity extends AppCompatActivity {
 
             @Override
             public void onPageSelected( int i ) {
-                ImageButton btn_close = (ImageButton) findViewById( R.id.close_learning );
+                ImageButton btn_close = findViewById( R.id.close_learning );
                 // Page 10 is the last of the 11 pages, and the close button appears only there.
                 if( i == 10 ){
                     btn_close.setOnClickListener( new View.OnClickListener() {
@@ -48,7 +48,7 @@ public class Learn_Activity extends AppCompatActivity {
         } );
 
 
-        ImageButton btn_next = (ImageButton)findViewById( R.id.next );
+        ImageButton btn_next = findViewById( R.id.next );
         btn_next.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick( View view ) {
@@ -56,7 +56,7 @@ public class Learn_Activity extends AppCompatActivity {
                 learn_pager.setCurrentItem( Math.min( 10, learn_pager.getCurrentItem() + 1 ) );
             }
         } );
-        ImageButton btn_back = (ImageButton)findViewById( R.id.back );
+        ImageButton btn_back = findViewById( R.id.back );
         btn_back.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick( View view ) {
@@ -77,14 +77,14 @@ private class MyPagerAdapter extends PagerAdapter {
             // Download.learn must hold at least 11 drawables, one for each page.
             image.setImageDrawable( Download.learn.get( position ) );
 
-            ( (ViewPager) container ).addView( image, params );
+            container.addView( image, params );
 
             return image;
         }
 
         @Override
         public void destroyItem( ViewGroup container, int position, Object object ) {
-            ( (ViewPager) container ).removeView( (View) object );
+            container.removeView( (View) object );
         }
 
         @Override

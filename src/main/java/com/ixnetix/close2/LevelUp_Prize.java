@@ -33,23 +33,23 @@ public class LevelUp_Prize extends Dialog {
         // The owner must be set before show(), since onCreate runs then. It must also be a
         // Game_Activity or the cast fails.
         activity = (Game_Activity) getOwnerActivity();
-        ImageButton ok = (ImageButton) findViewById(R.id.ok);
+        ImageButton ok = findViewById(R.id.ok);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
             }
         });
-        TextView levelup = (TextView) findViewById(R.id.levelup);
-        TextView nowyouare = (TextView) findViewById(R.id.now_you_are);
-        TextView opper = (TextView) findViewById(R.id.opper);
+        TextView levelup = findViewById(R.id.levelup);
+        TextView nowyouare = findViewById(R.id.now_you_are);
+        TextView opper = findViewById(R.id.opper);
         levelup.setTypeface(Main_Menu.typeface);
         opper.setTypeface(Main_Menu.typeface);
         nowyouare.setTypeface(Main_Menu.typeface);
         String[] s = activity.getResources().getStringArray(R.array.oppers);
         // levelBackground is 0-based in both the oppers string array and Download.oppers.
         opper.setText(s[levelBackground]);
-        ImageView prize = (ImageView) findViewById(R.id.prize);
+        ImageView prize = findViewById(R.id.prize);
         prize.setImageDrawable(Download.oppers.get(levelBackground)) ;
         ScaleAnimation a = new ScaleAnimation(1, 1.1f, 1, 1.1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         // The prize keeps pulsing between 1.0 and 1.1 scale until the dialog is dismissed.

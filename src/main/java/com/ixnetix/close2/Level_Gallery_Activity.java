@@ -30,9 +30,9 @@ public class Level_Gallery_Activity extends AppCompatActivity {
         // The level is 1-based and defaults to 1, so every array below is read at level - 1.
         level = getIntent().getIntExtra("level", 1);
         count_of_ads_in_level = getResources().getIntArray(R.array.count_of_ads_in_level);
-	    TextView levelName = (TextView) findViewById( R.id.level_name );
-	    TextView lev_descript = (TextView) findViewById( R.id.level_description );
-	    TextView now_you_can = (TextView) findViewById( R.id.now_you_can );
+	    TextView levelName = findViewById( R.id.level_name );
+	    TextView lev_descript = findViewById( R.id.level_description );
+	    TextView now_you_can = findViewById( R.id.now_you_can );
 	    levelName.setTypeface( Main_Menu.typeface );
 	    lev_descript.setTypeface( Main_Menu.typeface );
 	    now_you_can.setTypeface( Main_Menu.typeface );
@@ -41,10 +41,10 @@ public class Level_Gallery_Activity extends AppCompatActivity {
 	    s = getResources().getStringArray( R.array.level_description );
 	    lev_descript.setText( s[level - 1] );
 
-	    ImageView lev_ic = (ImageView) findViewById( R.id.level_image );
+	    ImageView lev_ic = findViewById( R.id.level_image );
 	    lev_ic.setImageDrawable( Download.level_icons.get( level - 1 ) );
 
-        pager = (ViewPager)findViewById(R.id.ad_pager);
+        pager = findViewById(R.id.ad_pager);
         imageAdapter = new ImagePagerAdapter();
 	    pager.setAdapter( imageAdapter );
 	    // Pages are 100 px apart.
@@ -70,13 +70,13 @@ public class Level_Gallery_Activity extends AppCompatActivity {
             image.setImageDrawable(Download.add_Back[level-1].get(position));
 
 
-            ((ViewPager) container).addView(image, params);
+            container.addView(image, params);
 
             return image;
         }
 
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
 
         @Override

@@ -29,9 +29,9 @@ public class Question_Dialog extends Dialog {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.question_dialog);
-        TextView question = (TextView) findViewById(R.id.question);
-        Button yes = (Button) findViewById(R.id.yes);
-        Button no = (Button) findViewById(R.id.no);
+        TextView question = findViewById(R.id.question);
+        Button yes = findViewById(R.id.yes);
+        Button no = findViewById(R.id.no);
         question.setTypeface(Main_Menu.typeface);
         yes.setTypeface(Main_Menu.typeface);
         no.setTypeface(Main_Menu.typeface);

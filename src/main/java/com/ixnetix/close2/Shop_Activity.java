@@ -38,7 +38,7 @@ public class Shop_Activity extends AppCompatActivity implements RewardedVideoAdL
         super.onCreate( savedInstanceState );
         setContentView( R.layout.activity_shop );
         stats = getSharedPreferences( "data", 0 );
-        money = (TextView) findViewById( R.id.money );
+        money = findViewById( R.id.money );
         money.setTypeface( Main_Menu.typeface );
         refresh_counter();
 
@@ -49,7 +49,7 @@ public class Shop_Activity extends AppCompatActivity implements RewardedVideoAdL
         mRewardedVideoAd.setRewardedVideoAdListener( this );
         loadRewardedVideoAd();
 
-        final Shop_ViewPager pager = (Shop_ViewPager) findViewById( R.id.shop_pager );
+        final Shop_ViewPager pager = findViewById( R.id.shop_pager );
         pager.setAdapter( new FragmentPagerAdapter( getSupportFragmentManager() ) {
             @Override
             public Fragment getItem( int position ) {

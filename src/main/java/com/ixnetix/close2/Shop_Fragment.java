@@ -130,7 +130,7 @@ public class Shop_Fragment extends android.support.v4.app.Fragment implements Qu
 
             final ImageButton select = view.findViewById(R.id.select);
 
-            final ViewPager backs_pager = (ViewPager) view.findViewById(R.id.backs_pager);
+            final ViewPager backs_pager = view.findViewById(R.id.backs_pager);
 
             backs_Adapter = new MyPagerAdapter();
 
@@ -455,14 +455,14 @@ public class Shop_Fragment extends android.support.v4.app.Fragment implements Qu
                 imageView.setImageDrawable(Download.backs.get(position - Main_Menu.cur_level));
 
             // Добавляем созданное представление в контейнер
-            ((ViewPager) container).addView(imageView ,params);
+            container.addView(imageView ,params);
             return imageView;
         }
 
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
     }
 

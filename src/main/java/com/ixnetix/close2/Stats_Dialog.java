@@ -29,7 +29,7 @@ public class Stats_Dialog extends Dialog {
         edit.apply();
         main_menu.setCur_time(System.currentTimeMillis());
 
-        ImageButton close_stats = (ImageButton)findViewById(R.id.close_stats);
+        ImageButton close_stats = findViewById(R.id.close_stats);
 
         close_stats.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -38,16 +38,16 @@ public class Stats_Dialog extends Dialog {
             }
         });
 
-        TextView up_stats = (TextView)findViewById(R.id.up_stats);
-        TextView time_in = (TextView)findViewById(R.id.time_in);
-        TextView s_time_in = (TextView)findViewById(R.id.s_time_in);
+        TextView up_stats = findViewById(R.id.up_stats);
+        TextView time_in = findViewById(R.id.time_in);
+        TextView s_time_in = findViewById(R.id.s_time_in);
 
-        TextView ban_cl = (TextView)findViewById(R.id.ban_cl);
-        TextView s_ban_cl = (TextView)findViewById(R.id.s_ban_cl);
-        TextView misclicks = (TextView)findViewById(R.id.misclicks);
-        TextView s_misclicks = (TextView)findViewById(R.id.s_misclicks);
-        TextView best_r = (TextView)findViewById(R.id.best_r);
-        TextView s_best_r = (TextView)findViewById(R.id.s_best_r);
+        TextView ban_cl = findViewById(R.id.ban_cl);
+        TextView s_ban_cl = findViewById(R.id.s_ban_cl);
+        TextView misclicks = findViewById(R.id.misclicks);
+        TextView s_misclicks = findViewById(R.id.s_misclicks);
+        TextView best_r = findViewById(R.id.best_r);
+        TextView s_best_r = findViewById(R.id.s_best_r);
 
 
         up_stats.setTypeface(Main_Menu.typeface);

@@ -28,11 +28,11 @@ public class You_Won_Dialog extends Dialog {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.you_won_dialog);
-        TextView you_won = (TextView) findViewById(R.id.you_won);
+        TextView you_won = findViewById(R.id.you_won);
         you_won.setTypeface(Main_Menu.typeface);
         you_won.setText(text);
         ((ImageView) findViewById(R.id.prize)).setImageDrawable(prize);
-        ImageButton ok = (ImageButton) findViewById(R.id.ok);
+        ImageButton ok = findViewById(R.id.ok);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

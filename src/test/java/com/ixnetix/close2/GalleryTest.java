@@ -34,7 +34,7 @@ public class GalleryTest {
     @Test
     public void unlockedLevelsOpenTheirPageAndLockedOnesNothing() {
         Gallery_Activity gallery = Robolectric.buildActivity(Gallery_Activity.class, opened(R.id.gallery)).setup().get();
-        GridView grid = (GridView) gallery.findViewById(R.id.gridView);
+        GridView grid = gallery.findViewById(R.id.gridView);
         assertEquals(3, grid.getAdapter().getCount());
         View item = grid.getAdapter().getView(1, null, grid);
         assertEquals("2", ((TextView) item).getText().toString());
@@ -56,7 +56,7 @@ public class GalleryTest {
     @Test
     public void learnGoesThroughElevenPagesAndClosesOnTheLast() {
         Learn_Activity learn = Robolectric.buildActivity(Learn_Activity.class, opened(R.id.learn)).setup().get();
-        ViewPager pager = (ViewPager) learn.findViewById(R.id.learning_viewpager);
+        ViewPager pager = learn.findViewById(R.id.learning_viewpager);
         View close = learn.findViewById(R.id.close_learning);
         learn.findViewById(R.id.back).performClick();
         assertEquals(0, pager.getCurrentItem());
@@ -75,7 +75,7 @@ public class GalleryTest {
     public void infoShowsTitleAndScrollingLicence() {
         Info_Activity info = Robolectric.buildActivity(Info_Activity.class, opened(R.id.info)).setup().get();
         assertTrue(info.findViewById(R.id.info_title).isShown());
-        TextView license = (TextView) info.findViewById(R.id.license);
+        TextView license = info.findViewById(R.id.license);
         assertTrue(license.getText().toString().contains("Apache License"));
         assertTrue(license.getMovementMethod() instanceof ScrollingMovementMethod);
     }

@@ -69,7 +69,7 @@ public class GameTest {
     }
 
     private static FrameLayout spawn(Game_Activity game) {
-        return (FrameLayout) game.findViewById(R.id.spawn);
+        return game.findViewById(R.id.spawn);
     }
 
     private static void closeFirstAd(Game_Activity game) throws InterruptedException {
@@ -266,7 +266,7 @@ public class GameTest {
         data.edit().putInt("level", 2).commit();
         Game_Activity game = gameOver(12);
         Dialog over = game.dialog;
-        ImageButton watch = (ImageButton) over.findViewById(R.id.watch_to_continue);
+        ImageButton watch = over.findViewById(R.id.watch_to_continue);
         watch.performClick();
         assertFalse(over.isShowing());
         assertEquals(45, game.max_count);

@@ -102,7 +102,7 @@ public class ShopTest {
         Shop_Activity shop = openShop(999);
         shop.findViewById(R.id.cust_page).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ViewPager backs = (ViewPager) shop.findViewById(R.id.backs_pager);
+        ViewPager backs = shop.findViewById(R.id.backs_pager);
         // opponent 1, then backgrounds 1 (owned from the start), 2 and 3
         assertEquals(4, backs.getAdapter().getCount());
         backs.setCurrentItem(1);
