@@ -20,16 +20,16 @@ public class Ad_x_test extends Ad_Test{
         // The left margin ranges from 0 to screen_Width-b_width-1, so the ad stays fully on
         // screen. nextInt needs the screen to be wider than the ad.
         params.leftMargin = rnd.nextInt(Main_Menu.screen_Width - b_width);
-        // Main_Menu.d*100 pixels at the bottom are kept free. The bound must stay positive.
-        params.topMargin = rnd.nextInt(Main_Menu.screen_Height - (int)(Main_Menu.d*100) - b_height);
+        // Main_Menu.density*100 pixels at the bottom are kept free. The bound must stay positive.
+        params.topMargin = rnd.nextInt(Main_Menu.screen_Height - (int)(Main_Menu.density*100) - b_height);
         Drawable pausebtn = activity.getResources().getDrawable(R.drawable.pausebtn);
         // keep the ad away from the pause button in the top right corner
-        while(params.leftMargin + b_width >= Main_Menu.screen_Width - pausebtn.getIntrinsicWidth() - (int)(Main_Menu.d*8) &&
-                params.topMargin <= pausebtn.getIntrinsicHeight() + (int)(Main_Menu.d*8)){
+        while(params.leftMargin + b_width >= Main_Menu.screen_Width - pausebtn.getIntrinsicWidth() - (int)(Main_Menu.density*8) &&
+                params.topMargin <= pausebtn.getIntrinsicHeight() + (int)(Main_Menu.density*8)){
             // Both margins are redrawn with the same bounds until the ad clears the pause button
             // area.
             params.leftMargin = rnd.nextInt(Main_Menu.screen_Width - b_width);
-            params.topMargin = rnd.nextInt(Main_Menu.screen_Height - (int)(Main_Menu.d*100) - b_height);
+            params.topMargin = rnd.nextInt(Main_Menu.screen_Height - (int)(Main_Menu.density*100) - b_height);
         }
         back = view.findViewById(R.id.ad);
         back.setImageDrawable(background);
@@ -72,7 +72,7 @@ public class Ad_x_test extends Ad_Test{
             @Override
             public void onClick(View v) {
                 // Removes this ad's whole inflated view, not just the button.
-                activity.destroy_fragment(view);
+                activity.close_ad(view);
             }
         });
     }

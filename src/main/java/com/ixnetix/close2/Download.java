@@ -27,11 +27,11 @@ public class Download {
      */
     public void download(Resources resources){
         // Must have at least R.integer.types entries.
-        int[]d = resources.getIntArray(R.array.count_of_ads_in_level);
+        int[] count_of_ads_in_level = resources.getIntArray(R.array.count_of_ads_in_level);
         Drawable curDrawable;
         for (int i=1;i<=resources.getInteger(R.integer.types);i++){
             add_Back[i-1] = new ArrayListDrawable();
-            for (int j=1;j<=d[i-1];j++){
+            for (int j=1;j<=count_of_ads_in_level[i-1];j++){
                 // Names are 1-based: add_<type>_<n>. A missing name gives identifier 0 and
                 // getDrawable throws Resources.NotFoundException.
                 curDrawable = resources.getDrawable(resources.getIdentifier("add_"+i+"_"+j,"drawable","com.ixnetix.close2"));

@@ -62,7 +62,7 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
     private boolean is_paused = false;        //game is on pause
     private boolean is_browser_open = false;  //browser is open
 
-    Game_Process gameView;                    // game process class
+    Game_Process gameProcess;                 // game process class
     public MediaPlayer mediaPlayer;           // music player
     private int count_of_mis = 0;             // count of open browser
     private int count_of_adds = 0;            // count of tabs on screen
@@ -133,7 +133,7 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
 
         loadRewardedVideoAd();
 
-        gameView = new Game_Process();
+        gameProcess = new Game_Process();
         final ImageButton stop = findViewById( R.id.adBlock );
         // The button is wired only while the stored adBlock count is above zero, and each click
         // takes one from it.
@@ -149,10 +149,10 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
                     editor.apply();
                     stop.setImageResource( R.drawable.adblockbtnwhentimer );
                     try {
-                        // thread stays null until gameView.start has run. Then interrupt throws
+                        // thread stays null until gameProcess.start has run. Then interrupt throws
                         // first and stop keeps its old value.
-                        gameView.thread.interrupt();
-                        gameView.stop = true;
+                        gameProcess.thread.interrupt();
+                        gameProcess.stop = true;
                     } catch( NullPointerException e ) {
                         e.printStackTrace();
                     }
@@ -211,8 +211,8 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
     protected void onPause() {
         mRewardedVideoAd.pause( this );
         try {
-            gameView.thread.interrupt();
-            gameView.stop = true;
+            gameProcess.thread.interrupt();
+            gameProcess.stop = true;
         } catch( NullPointerException e ) {
             e.printStackTrace();
         }
@@ -238,7 +238,7 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
         super.onResume();
         // While the stop timer runs, spawning restarts from its onFinish, not here.
         if( !is_paused ) if( !is_stop ) {
-            gameView.start( this );
+            gameProcess.start( this );
         }
         // onPause released the player, so a fresh one is needed whenever music is on.
         if( Main_Menu.is_playing ) if( !is_paused ) {
@@ -266,7 +266,7 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
      * Called when a tab is tapped. A boost doubles the points. The tab count drops so the
      * spawner's max_count check sees free room.
      */
-    public void destroy_fragment( View v ) {
+    public void close_ad( View v ) {
         frameLayout.removeView( v );
         if( is_booost ) {
             score += 2;
@@ -320,8 +320,8 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
         is_booost = false;
 
         try {
-            gameView.thread.interrupt();
-            gameView.stop = true;
+            gameProcess.thread.interrupt();
+            gameProcess.stop = true;
         } catch( NullPointerException e ) {
             e.printStackTrace();
         }
@@ -363,8 +363,8 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
             e.printStackTrace();
         }
         try {
-            gameView.thread.interrupt();
-            gameView.stop = true;
+            gameProcess.thread.interrupt();
+            gameProcess.stop = true;
         } catch( NullPointerException e ) {
             e.printStackTrace();
         }
@@ -380,7 +380,7 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
     public void continue_game() { // resume timers, game process and music
         if( is_booost ) start_boost();
         if( is_stop ) start_stop();
-        else gameView.start( this );
+        else gameProcess.start( this );
 
         is_paused = false;
 
@@ -446,7 +446,7 @@ public class Game_Activity extends AppCompatActivity implements RewardedVideoAdL
 			    adblock_timer.setVisibility( View.INVISIBLE );
 			    stop.setImageResource( R.drawable.adblockbtnnotallowed );
 			    // The stop boost ends, and tab spawning resumes.
-			    gameView.start( Game_Activity.this );
+			    gameProcess.start( Game_Activity.this );
 			    is_stop = false;
 		    }
 	    }.start();
