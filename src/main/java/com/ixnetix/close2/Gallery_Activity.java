@@ -35,7 +35,6 @@ public class Gallery_Activity extends AppCompatActivity {
 
     private ArrayList<ImageItem> getData(){
         ArrayList<ImageItem> imageItems = new ArrayList<>();
-        getSharedPreferences("data",0);
         for (int i=1;i<=getResources().getInteger(R.integer.levels);i++){
             imageItems.add(new ImageItem(i,getResources()));
         }

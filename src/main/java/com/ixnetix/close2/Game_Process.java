@@ -57,6 +57,6 @@ public class Game_Process {
 	}
 
 	private void add() {//create little ad
-		Ad_x_test ad_test =new Ad_x_test(activity);ad_test.add();
+		new Ad_x_test(activity).add();
 	}
 }

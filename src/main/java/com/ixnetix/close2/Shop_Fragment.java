@@ -29,7 +29,7 @@ import org.solovyev.android.checkout.EmptyRequestListener;
 import org.solovyev.android.checkout.ProductTypes;
 import org.solovyev.android.checkout.Purchase;
 
-public class Shop_Fragment extends android.support.v4.app.Fragment implements Question_Dialog.Spin_interface  {
+public class Shop_Fragment extends Fragment implements Question_Dialog.Spin_interface  {
     static final String ARGUMENT_PAGE_NUMBER = "arg_page_number";
     int pageNumber;
     private SharedPreferences stats;
@@ -385,8 +385,6 @@ public class Shop_Fragment extends android.support.v4.app.Fragment implements Qu
                     if (first_free == -1)
                         return;
 
-                    rnd_loop:
-                    ;
                     int rnd = r.nextInt(getResources().getInteger(R.integer.count_background) - 1) + 1;
                     int count = 0;
                     // after too many misses fall back to the first free background

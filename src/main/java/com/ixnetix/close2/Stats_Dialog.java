@@ -71,7 +71,7 @@ public class Stats_Dialog extends Dialog {
         t = t / 60000;
         long h = (t / 60);
         String out = "";
-        out += ((h < 10) ? (out + "0") : "") + h + ":";
+        out += ((h < 10) ? "0" : "") + h + ":";
         t = t % 60;
         out += ((t < 10) ? "0" : "") + t;
         return out;
